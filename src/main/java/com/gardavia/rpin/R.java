@@ -45,14 +45,17 @@ public final class R {
         public static int btnLogout = 2131230829;
         public static int btnOpen = 2131230830;
         public static int btnPasswordChange = 2131230831;
+        public static int btnPay = 2131231275;
         public static int btnRecover = 2131230832;
         public static int btnRegister = 2131230833;
+        public static int btnSubmit = 2131231276;
         public static int btnViewBalance = 2131230834;
         public static int cbTerms = 2131230840;
         public static int contentFrame = 2131230866;
         public static int drawerLayout = 2131230907;
         public static int etPass = 2131230924;
         public static int etUser = 2131230925;
+        public static int etUTR = 2131231277;
         public static int imgLogo = 2131230972;
         public static int instructions = 2131230979;
         public static int layoutWhatsapp = 2131230989;
@@ -69,6 +72,7 @@ public final class R {
         public static int regFullname = 2131231140;
         public static int regPassword = 2131231141;
         public static int regPhone = 2131231142;
+        public static int spinnerAmount = 2131231278;
         public static int spinnerDistrict = 2131231192;
         public static int toolbar = 2131231252;
         public static int tvForgotPassword = 2131231268;

@@ -3,6 +3,8 @@ package com.gardavia.rpin
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -63,6 +65,27 @@ class WalletActivity : BaseActivity() {
         )
 
         title = "Wallet Recharge"
+
+        amountSpinner = findViewById(R.id.spinnerAmount)
+        payButton = findViewById(R.id.btnPay)
+        etUTR = findViewById(R.id.etUTR)
+        submitButton = findViewById(R.id.btnSubmit)
+
+        amountSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                selectedAmount = amountList[position].toString()
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+
+        payButton.setOnClickListener { startUPIPayment(selectedAmount) }
+
+        submitButton.setOnClickListener {
+            submitWalletRequest(selectedAmount, etUTR.text.toString(), txnId)
+        }
+
+        loadWalletConfig()
     }
 
     private fun loadWalletConfig() {
