@@ -54,14 +54,21 @@ interface ApiService {
 }
 
 object Api {
+    private var built: Pair<String, ApiService>? = null
+
     /**
-     * The server's base URL: the system property rpin.api when set, else this machine. Read on
-     * every call, so a changed setting takes effect at once.
+     * The server's base URL: the system property rpin.api when set, else this machine. The service
+     * (with its HTTP client) is built once and again only when that setting changes.
      */
     val service: ApiService
-        get() = Retrofit.Builder()
-            .baseUrl(System.getProperty("rpin.api", "http://localhost:8080/"))
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiService::class.java)
+        @Synchronized get() {
+            val baseUrl = System.getProperty("rpin.api", "http://localhost:8080/")
+            built?.let { if (it.first == baseUrl) return it.second }
+            return Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService::class.java)
+                .also { built = baseUrl to it }
+        }
 }
