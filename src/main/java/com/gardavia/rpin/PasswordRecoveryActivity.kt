@@ -34,7 +34,7 @@ class PasswordRecoveryActivity : AppCompatActivity() {
                     calendar.set(year, month, dayOfMonth)
                     // Produces a zero-padded day/month/year string, e.g. 5 March 1990 gives
                     // "05/03/1990"; this exact text is sent as dob.
-                    val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+                    val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.US)
 
                     regDob.setText(sdf.format(calendar.time))
                 },
@@ -94,10 +94,15 @@ class PasswordRecoveryActivity : AppCompatActivity() {
         }
 
         btnLogin.setOnClickListener {
-            // Ignores further taps once navigation has started.
+            // Ignores further taps once navigation has started, until this screen shows again.
             btnLogin.isEnabled = false
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<TextView>(R.id.tvLogin).isEnabled = true
     }
 }

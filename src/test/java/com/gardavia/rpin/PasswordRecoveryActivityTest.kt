@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -25,7 +26,7 @@ class PasswordRecoveryActivityTest {
         findViewById<View>(R.id.btnRecover).performClick()
     }
 
-    @Test
+    @Test @Config(qualifiers = "ar")
     fun recoverySendsPhoneAndPickedDateAndShowsTheAnswer() {
         val server = startServer("""{"status":1,"error":"Your new password is abc"}""")
         recover()
