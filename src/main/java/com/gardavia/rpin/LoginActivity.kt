@@ -32,7 +32,7 @@ class LoginActivity : AppCompatActivity() {
         btnLogin.setOnClickListener {
             btnLogin.isEnabled = false
 
-            this.lifecycleScope.launch {
+            lifecycleScope.launch {
                 try {
                     val phone = Utils.sanitizePhone(etUser.text.toString())
                     val password = etPass.text.toString()

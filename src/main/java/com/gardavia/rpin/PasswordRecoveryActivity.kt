@@ -53,7 +53,7 @@ class PasswordRecoveryActivity : AppCompatActivity() {
             // success and on failure.
             btnIn.isEnabled = false
 
-            this.lifecycleScope.launch {
+            lifecycleScope.launch {
                 try {
                     val phone = Utils.sanitizePhone(regPhone.text.toString())
                     val dob = regDob.text.toString().trim()
