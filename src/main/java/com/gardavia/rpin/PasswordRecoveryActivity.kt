@@ -23,7 +23,7 @@ class PasswordRecoveryActivity : AppCompatActivity() {
 
         val regPhone: EditText = findViewById(R.id.regPhone)
         val regDob: EditText = findViewById(R.id.regDOB)
-        val btnIn: Button = findViewById(R.id.btnRecover)
+        val btnRecover: Button = findViewById(R.id.btnRecover)
         val btnLogin: TextView = findViewById(R.id.tvLogin)
 
         regDob.setOnClickListener {
@@ -48,10 +48,10 @@ class PasswordRecoveryActivity : AppCompatActivity() {
             datePickerDialog.show()
         }
 
-        btnIn.setOnClickListener {
+        btnRecover.setOnClickListener {
             // Disabled so repeated taps cannot send duplicate requests; finally re-enables it on
             // success and on failure.
-            btnIn.isEnabled = false
+            btnRecover.isEnabled = false
 
             lifecycleScope.launch {
                 try {
@@ -88,7 +88,7 @@ class PasswordRecoveryActivity : AppCompatActivity() {
                     Toast.makeText(this@PasswordRecoveryActivity, errorInfo.message , Toast.LENGTH_LONG).show()
                 }
                 finally {
-                    btnIn.isEnabled = true
+                    btnRecover.isEnabled = true
                 }
             }
         }
